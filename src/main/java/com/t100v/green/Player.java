@@ -452,11 +452,12 @@ public class Player extends AppCompatActivity {
     }
 
     /**
-     * toggleSoftInput flips the keyboard state rather than only showing it.
+     * Shows the keyboard for the search box. A second call, as the focus listener and the caller
+     * both make, leaves it shown.
      */
     public void showKeyboard() {
         InputMethodManager imm = (InputMethodManager)getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        imm.showSoftInput(search, InputMethodManager.SHOW_FORCED);
     }
 
     /**
