@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -64,13 +65,14 @@ public class PlayerTest {
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
-    /** The stopped stream's end never reaches Player, so it is not opened again. */
+    /** The stopped stream's end never reaches Player, which would show Loading and open it again. */
     static void assertStopped(Player player) throws InterruptedException {
-        Server.requests.clear();
         Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(Host.request("GET /streams/live/"));
-        assertEquals(View.INVISIBLE, player.Loading_Status.getVisibility());
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (!looper.isIdle()) {
+            looper.runOneTask();
+            assertEquals(View.INVISIBLE, player.Loading_Status.getVisibility());
+        }
     }
 
     @Test
@@ -107,6 +109,7 @@ public class PlayerTest {
     public void tapsSwitchChannelsAndToggleTheMenu() throws Exception {
         Player player = playing(Host.player(Host.grid(), 0));
         tap(player, 1);
+        assertEquals("0", player.Last_Channel_Status);
         Host.waitFor(() -> Host.request("GET /streams/live/102 ") != null);
         assertEquals(View.VISIBLE, player.menu.getVisibility());
         tap(player, 1);
@@ -121,6 +124,7 @@ public class PlayerTest {
         Player player = playing(controller);
         controller.pause();
         assertStopped(player);
+        Server.requests.clear();
         controller.resume();
         Host.waitFor(() -> Host.request("GET /streams/live/101 ") != null);
     }
