@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import app.example.Server;
 
@@ -64,6 +66,10 @@ class Host {
         grid.listcats.performItemClick(grid.listcats.getChildAt(position), position, 0);
         players.add(Robolectric.buildActivity(Player.class, started(grid)).setup());
         return players.get(players.size() - 1);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The server's line for the first request whose line starts so, or null. */

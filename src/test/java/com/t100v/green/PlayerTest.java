@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import app.example.Server;
 
@@ -52,10 +51,6 @@ public class PlayerTest {
         return player;
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     static void tap(Player player, int position) {
         player.listChannels.performItemClick(player.listChannels.getChildAt(position), position, 0);
     }
@@ -82,9 +77,9 @@ public class PlayerTest {
         assertEquals(names.length, player.listChannels.getChildCount());
         for (int i = 0; i < names.length; i++) {
             View row = player.listChannels.getChildAt(i);
-            assertEquals(String.valueOf(i + 1), text(row, R.id.title));
-            assertEquals(names[i], text(row, R.id.name));
-            assertEquals("News", text(row, R.id.sub_title));
+            assertEquals(String.valueOf(i + 1), Host.text(row, R.id.title));
+            assertEquals(names[i], Host.text(row, R.id.name));
+            assertEquals("News", Host.text(row, R.id.sub_title));
         }
     }
 

@@ -1,7 +1,6 @@
 package com.t100v.green;
 
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +19,7 @@ public class Start {
         Host.start();
         TV_Categories grid = Host.grid();
         for (int i = 0; i < grid.listcats.getChildCount(); i++) {
-            System.out.println(text(grid.listcats.getChildAt(i), R.id.title));
+            System.out.println(Host.text(grid.listcats.getChildAt(i), R.id.title));
         }
         String category = System.getProperty("category");
         if (category != null) {
@@ -29,13 +28,10 @@ public class Start {
             Host.waitFor(() -> player.Last_Channel_Status.equals("1"));
             for (int i = 0; i < player.listChannels.getChildCount(); i++) {
                 View row = player.listChannels.getChildAt(i);
-                System.out.println(text(row, R.id.title) + " " + text(row, R.id.name) + " (" + text(row, R.id.sub_title) + ")");
+                System.out.println(Host.text(row, R.id.title) + " " + Host.text(row, R.id.name)
+                        + " (" + Host.text(row, R.id.sub_title) + ")");
             }
             controller.pause();
         }
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

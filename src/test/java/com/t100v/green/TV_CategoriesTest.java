@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import app.example.Server;
 
@@ -38,8 +37,7 @@ public class TV_CategoriesTest {
         String[] titles = {"News (3)", "Sports (12)", "Movies (2)"};
         assertEquals(titles.length, grid.listcats.getChildCount());
         for (int i = 0; i < titles.length; i++) {
-            TextView title = grid.listcats.getChildAt(i).findViewById(R.id.title);
-            assertEquals(titles[i], title.getText().toString());
+            assertEquals(titles[i], Host.text(grid.listcats.getChildAt(i), R.id.title));
         }
     }
 
