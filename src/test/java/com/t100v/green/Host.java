@@ -68,6 +68,13 @@ class Host {
         return players.get(players.size() - 1);
     }
 
+    /** The Player once its stream plays. */
+    static Player playing(ActivityController<Player> controller) throws InterruptedException {
+        Player player = controller.get();
+        waitFor(() -> player.Last_Channel_Status.equals("1"));
+        return player;
+    }
+
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }

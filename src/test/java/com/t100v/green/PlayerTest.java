@@ -45,12 +45,6 @@ public class PlayerTest {
         Host.players.clear();
     }
 
-    static Player playing(ActivityController<Player> controller) throws InterruptedException {
-        Player player = controller.get();
-        Host.waitFor(() -> player.Last_Channel_Status.equals("1"));
-        return player;
-    }
-
     static void tap(Player player, int position) {
         player.listChannels.performItemClick(player.listChannels.getChildAt(position), position, 0);
     }
@@ -85,7 +79,7 @@ public class PlayerTest {
 
     @Test
     public void playsRowZeroWithTheUserAgentOfTheKey() throws Exception {
-        Player player = playing(Host.player(Host.grid(), 0));
+        Player player = Host.playing(Host.player(Host.grid(), 0));
         assertEquals("GET /streams/live/101 " + USER_AGENT, Host.request("GET /streams/live/101 "));
         assertEquals(View.INVISIBLE, player.Loading_Status.getVisibility());
         assertEquals(View.INVISIBLE, player.LoadingProgressBar.getVisibility());
@@ -94,7 +88,7 @@ public class PlayerTest {
 
     @Test
     public void aStreamThatCantBeOpenedShowsNoSignal() throws Exception {
-        Player player = playing(Host.player(Host.grid(), 0));
+        Player player = Host.playing(Host.player(Host.grid(), 0));
         tap(player, 2);
         Host.waitFor(() -> player.no_signal.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, player.Loading_Status.getVisibility());
@@ -102,7 +96,7 @@ public class PlayerTest {
 
     @Test
     public void tapsSwitchChannelsAndToggleTheMenu() throws Exception {
-        Player player = playing(Host.player(Host.grid(), 0));
+        Player player = Host.playing(Host.player(Host.grid(), 0));
         tap(player, 1);
         assertEquals("0", player.Last_Channel_Status);
         Host.waitFor(() -> Host.request("GET /streams/live/102 ") != null);
@@ -116,7 +110,7 @@ public class PlayerTest {
     @Test
     public void pauseStopsPlaybackAndResumePlaysAgain() throws Exception {
         ActivityController<Player> controller = Host.player(Host.grid(), 0);
-        Player player = playing(controller);
+        Player player = Host.playing(controller);
         controller.pause();
         assertStopped(player);
         Server.requests.clear();
@@ -169,7 +163,7 @@ public class PlayerTest {
 
     @Test
     public void backLeavesAndStopsPlayback() throws Exception {
-        Player player = playing(Host.player(Host.grid(), 0));
+        Player player = Host.playing(Host.player(Host.grid(), 0));
         key(player, KeyEvent.KEYCODE_BACK);
         assertTrue(player.isFinishing());
         assertStopped(player);

@@ -24,8 +24,7 @@ public class Start {
         String category = System.getProperty("category");
         if (category != null) {
             ActivityController<Player> controller = Host.player(grid, Integer.parseInt(category));
-            Player player = controller.get();
-            Host.waitFor(() -> player.Last_Channel_Status.equals("1"));
+            Player player = Host.playing(controller);
             for (int i = 0; i < player.listChannels.getChildCount(); i++) {
                 View row = player.listChannels.getChildAt(i);
                 System.out.println(Host.text(row, R.id.title) + " " + Host.text(row, R.id.name)
