@@ -15,4 +15,8 @@ public class LibVLC {
     public void setUserAgent(String name, String http) {
         userAgent = http;
     }
+
+    /** Holds no native resources here, so there is nothing to free. */
+    public void release() {
+    }
 }

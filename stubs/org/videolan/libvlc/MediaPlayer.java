@@ -3,6 +3,7 @@
  * stream in the background with the LibVLC's user agent and posts to the main thread Opening, then
  * Playing once the server answers, EncounteredError when the stream can't be opened, and EndReached
  * when its body ends. stop(), or another play, ends the read quietly: its events are dropped.
+ * release() does the same, and the player isn't used again.
  */
 package org.videolan.libvlc;
 
@@ -41,6 +42,7 @@ public class MediaPlayer {
     private EventListener listener;
     /** The read under way, or null when stopped. */
     private volatile Object playing;
+    private boolean released;
 
     public MediaPlayer(LibVLC libVLC) {
         this.libVLC = libVLC;
@@ -84,6 +86,15 @@ public class MediaPlayer {
 
     public void stop() {
         playing = null;
+    }
+
+    public void release() {
+        stop();
+        released = true;
+    }
+
+    public boolean isReleased() {
+        return released;
     }
 
     /** The listener is read when the event runs, as Player sets it after its first play. */

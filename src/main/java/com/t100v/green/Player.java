@@ -111,11 +111,11 @@ public class Player extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // list.txt is the saved server response, read from SharedPreferences. GetData returns ""
-        // when nothing is saved, so new JSONObject throws and both arrays stay null. catID selects
-        // the array for this category.
+        // when nothing is saved, so new JSONObject throws and both arrays are left empty. catID
+        // selects the array for this category.
         try {
             OriginalList =MyJSONarray=new JSONObject(function.GetData(this,"list.txt")).getJSONArray(getIntent().getStringExtra("catID"));
-        } catch (JSONException ignored) { }
+        } catch (JSONException ignored) { OriginalList =MyJSONarray=new JSONArray(); }
 
         search.setImeOptions(EditorInfo.IME_ACTION_SEARCH | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
@@ -301,8 +301,8 @@ public class Player extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 hideSoftKeyboard(Player.this);
                 // Tapping the channel already playing only hides the menu instead of restarting
-                // the stream.
-                if(Last_Channel_Viewd_ID ==position){
+                // the stream. Its stream is compared, as a search changes the row positions.
+                if((MainActivity.myJSON.optString("StreamLink")+MyJSONarray.optJSONObject(position).opt("id")).equals(StreamSource)){
                     menu.setVisibility(View.GONE);
                 }else{
                     Last_Channel_Viewd_ID =position;
@@ -312,7 +312,9 @@ public class Player extends AppCompatActivity {
                         StreamSource =  MainActivity.myJSON.getString("StreamLink")+
                                 MyJSONarray.getJSONObject(position).get("id").toString();
                         PlayNow(StreamSource);
-                    } catch (JSONException ignored) {}
+                    } catch (JSONException e) {
+                        Toast.makeText(Player.this,e.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -389,6 +391,22 @@ public class Player extends AppCompatActivity {
         try{
             mMediaPlayer.stop();
         }catch(Exception ignored){}
+    }
+
+    /**
+     * Frees the player and the ads when the screen goes for good. onPause has stopped playback.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adView != null) {
+            adView.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        mMediaPlayer.release();
+        mLibVlc.release();
     }
 
     void Update_loading_p() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -108,7 +109,22 @@ public class PlayerTest {
     }
 
     @Test
-    public void pauseStopsPlaybackAndResumePlaysAgain() throws Exception {
+    public void aSearchResultAtThePlayingRowsPositionPlays() throws Exception {
+        Player player = Host.player(Host.grid(), 0).get();
+        player.search.setText("local");
+        tap(player, 0);
+        Host.waitFor(() -> Host.request("GET /streams/live/102 ") != null);
+    }
+
+    @Test
+    public void noSavedListShowsNoChannels() throws Exception {
+        Host.grid();
+        Player player = Robolectric.buildActivity(Player.class, new Intent().putExtra("catID", "1")).setup().get();
+        assertEquals(0, player.listChannels.getAdapter().getCount());
+    }
+
+    @Test
+    public void pauseStopsPlaybackResumePlaysAgainAndDestroyReleasesThePlayer() throws Exception {
         ActivityController<Player> controller = Host.player(Host.grid(), 0);
         Player player = Host.playing(controller);
         controller.pause();
@@ -116,6 +132,9 @@ public class PlayerTest {
         Server.requests.clear();
         controller.resume();
         Host.waitFor(() -> Host.request("GET /streams/live/101 ") != null);
+        controller.pause().stop().destroy();
+        Host.players.remove(controller);
+        assertTrue(player.mMediaPlayer.isReleased());
     }
 
     @Test
