@@ -83,17 +83,17 @@ public class Player extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
 
-        menu=(LinearLayout)findViewById(R.id.menu);
-        cat_title=(TextView)findViewById(R.id.cat_title);
-        no_signal=(TextView)findViewById(R.id.no_signal);
-        loading_p=(TextView)findViewById(R.id.loading_p);
-        Loading_Status=(TextView)findViewById(R.id.Loading_Status);
-        view_vlc_layout=(VLCVideoLayout) findViewById(R.id.view_vlc_layout);
-        playerForm=(FrameLayout)findViewById(R.id.player);
-        listChannels=(ListView)findViewById(R.id.listChannels);
-        LoadingProgressBar=(ProgressBar)findViewById(R.id.LoadingProgressBar);
-        search_btn=(ImageView)findViewById(R.id.search_btn);
-        search=(EditText) findViewById(R.id.search);
+        menu=findViewById(R.id.menu);
+        cat_title=findViewById(R.id.cat_title);
+        no_signal=findViewById(R.id.no_signal);
+        loading_p=findViewById(R.id.loading_p);
+        Loading_Status=findViewById(R.id.Loading_Status);
+        view_vlc_layout=findViewById(R.id.view_vlc_layout);
+        playerForm=findViewById(R.id.player);
+        listChannels=findViewById(R.id.listChannels);
+        LoadingProgressBar=findViewById(R.id.LoadingProgressBar);
+        search_btn=findViewById(R.id.search_btn);
+        search=findViewById(R.id.search);
 
         // Initializing Player
         mLibVlc=new LibVLC(this);
@@ -198,7 +198,7 @@ public class Player extends AppCompatActivity {
                 if (!function.BannerClicked) {
                     adView = new com.facebook.ads.AdView(this, MainActivity.myJSON.getString("player_banner"), AdSize.BANNER_HEIGHT_50);
                     // Find the Ad Container
-                    LinearLayout adContainer = (LinearLayout) findViewById(R.id.player_banner);
+                    LinearLayout adContainer = findViewById(R.id.player_banner);
                     // Add the ad view to your activity layout
                     adContainer.addView(adView);
                     com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
@@ -513,10 +513,10 @@ public class Player extends AppCompatActivity {
             if (view == null) {
                 view = getLayoutInflater().inflate(R.layout.custom_tv, null);
                 holder = new ViewHolder();
-                holder.logo=(ImageView) view.findViewById(R.id.flag);
-                holder.id = (TextView) view.findViewById(R.id.title);
-                holder.title = (TextView) view.findViewById(R.id.name);
-                holder.sub_title = (TextView) view.findViewById(R.id.sub_title);
+                holder.logo=view.findViewById(R.id.flag);
+                holder.id = view.findViewById(R.id.title);
+                holder.title = view.findViewById(R.id.name);
+                holder.sub_title = view.findViewById(R.id.sub_title);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
